@@ -173,9 +173,11 @@ class TicketDetailsDateActivity: BaseExtendActivity() {
      */
     private fun fetchPage(adapterPage: Int = 0) {
         // When offline, no request is sent, so the observer never runs. The refresh spinner is
-        // stopped here and an empty view with a reload button is shown instead.
+        // stopped, paging is turned back on (a running load-more fails) and an empty view with a
+        // reload button is shown instead.
         if (!NetworkUtils2.isNetworkAvailable()) {
             SL_voucher_layout.finishRefresh()
+            adapter.loadMoreModule.run { isEnableLoadMore = true; if (isLoading) loadMoreFail() }
             adapter.setEmptyView(createEmptyView())
 
             ToastUtils.showLong(R.string.network_error)

@@ -1,21 +1,26 @@
 package com.valtaza.agent.activity.agent
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.TKCarListBrand
 import com.valtaza.agent.api.data.TKDetailsDataBean
 import com.valtaza.agent.api.data.TKOneList
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import testing.AppTest
 import testing.Screens
 
@@ -52,6 +57,24 @@ class TicketScreensTest {
         val sent = StubServer.shared().posted("api2/card/getActCard").last()
         assertEquals(1, sent.get("t_type").asInt)
         assertEquals(1, sent.get("brand").asInt)
+    }
+
+    @Test
+    fun anOfflinePullDownOfTheVouchersStopsItsSpinnerAndLeavesPagingOn() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(TicketInfoNewActivity::class.java, Intent(app, TicketInfoNewActivity::class.java)).setup().get()
+        val brands = screen.findViewById<RecyclerView>(R.id.RV_Voucher_View).adapter as BaseQuickAdapter<*, *>
+        AppTest.idleUntil { brands.data.size == 2 }
+        Screens.views<TextView>(screen).first { it.id == R.id.ll_item }.performClick()
+        val details = Robolectric.buildActivity(TicketDetailsDateActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val rows = details.findViewById<RecyclerView>(R.id.RV_Voucher_View).adapter as BaseQuickAdapter<*, *>
+        AppTest.idleUntil { rows.data.size == 2 }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val refresh = details.findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
+        refresh.autoRefresh()
+        repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        assertEquals(app.getString(R.string.network_error), Screens.toast())
+        assertTrue(!refresh.isRefreshing && rows.loadMoreModule.isEnableLoadMore)
     }
 
     @Test
