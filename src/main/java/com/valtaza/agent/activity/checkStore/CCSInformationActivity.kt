@@ -155,8 +155,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
 
                 holder.getView<AppCompatTextView>(R.id.tv_ccs_info_grade).apply {
                     text = when(item.grade){
-                        // Grade 1 and any unknown grade share the same label.
-                        1 -> StringUtils.getString(R.string.ccs_grade_null)
+                        1 -> StringUtils.getString(R.string.shop_level_a)
                         2 -> StringUtils.getString(R.string.ccs_grade_b)
                         3 -> StringUtils.getString(R.string.ccs_grade_c)
                         else -> StringUtils.getString(R.string.ccs_grade_null)

@@ -36,6 +36,7 @@ class CheckStoreDetailScreensTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Maple Grocery", row.findViewById<TextView>(R.id.ccs_store_name).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.commission_txt_money).text.contains("80.5"))
+        assertEquals("A级", row.findViewById<TextView>(R.id.tv_ccs_info_grade).text.toString())
         assertTrue(screen.findViewById<TextView>(R.id.checkStoreNumberTv).text.endsWith("2"))
         assertEquals(0, StubServer.shared().posted("store/user/getCheckShopCashList").last()["next"].asInt)
     }
