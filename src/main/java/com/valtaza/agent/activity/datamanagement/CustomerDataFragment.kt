@@ -74,10 +74,10 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
             override fun onChanged(t: ResponWrap<CustomerResp>?) {
                 loading?.dismissWithDelay()
                 // A null wrapper leaves the list and empty view as they are; only load-more is
-                // switched back on.
+                // switched back on, and a running load-more fails.
                 if (t==null){
                     Customer_SmartRL.finishRefresh()
-                    adapter.loadMoreModule.isEnableLoadMore = true
+                    adapter.loadMoreModule.run { isEnableLoadMore = true; if (isLoading) loadMoreFail() }
                     return
                 }
                 adapter.setEmptyView(R.layout.vh_load_empty)
@@ -89,6 +89,9 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
                     Customer_SmartRL.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     showResponse(data)
+                } else {
+                    Customer_SmartRL.finishRefresh()
+                    adapter.loadMoreModule.run { isEnableLoadMore = true; if (isLoading) loadMoreFail() }
                 }
 
             }

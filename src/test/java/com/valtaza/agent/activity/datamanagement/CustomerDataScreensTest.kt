@@ -8,13 +8,17 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.CustomerDataAdapter
 import com.valtaza.agent.adapter.ItemRankTopDataAdapter
 import com.valtaza.agent.modules.TotalData
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import testing.AppTest
 
 /** Customer data: the Red Bull tab's stores and a store's Red Bull pie, and the stores bound by area level. */
@@ -46,6 +50,29 @@ class CustomerDataScreensTest {
         assertEquals("12", pie.findViewById<TextView>(R.id.tv_all_card_number).text.toString())
         assertEquals("25.0%", pie.findViewById<TextView>(R.id.all_pie_left_percentage).text.toString())
         assertEquals("75.0%", pie.findViewById<TextView>(R.id.all_pie_right_percentage).text.toString())
+    }
+
+    @Test
+    fun aRefusedPullDownOfTheStoresStopsItsSpinnerAndLeavesPagingOn() {
+        AppTest.signIn("13800000098") // the server refuses this account's customer data
+        val management = Robolectric.buildActivity(DataManagementActivity::class.java).setup().get()
+        management.findViewById<ConstraintLayout>(R.id.cons_red_bull_data).performClick()
+        val screen = Robolectric.buildActivity(CustomerDataActivity::class.java, shadowOf(management).nextStartedActivity)
+            .setup().get()
+        AppTest.idleUntil { screen.supportFragmentManager.fragments.any { it is CustomerDataFragment && it.type == 1 && it.view != null } }
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<CustomerDataFragment>().single { it.type == 1 }
+        val asked = { StubServer.shared().posted("api2/data/getShopDataList").count { it.get("type").asInt == 1 } }
+        AppTest.idleUntil { asked() > 0 }
+        AppTest.idleUntil(1_000) { false } // the refusal lands before the pull
+        val refresh = tab.requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)
+        val before = asked()
+        refresh.autoRefresh()
+        assertTrue(AppTest.idleUntil {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            asked() > before && !refresh.isRefreshing
+        })
+        val adapter = tab.requireView().findViewById<RecyclerView>(R.id.RV_customer_View).adapter as CustomerDataAdapter
+        assertTrue(adapter.loadMoreModule.isEnableLoadMore)
     }
 
     @Test
