@@ -1,5 +1,7 @@
 package com.valtaza.agent.activity.delivery
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
@@ -22,10 +24,15 @@ class OfflineDeliveryActivity : BaseExtendActivity() {
 
     companion object {
         /**
-         * Held in the companion, so it outlives any one instance. This file only reads it. While
+         * Held in the companion, so it outlives any one instance. Only start sets it. While
          * it is null, the labels show null or "null", and a submit sends 0 for uid and from.
          */
         private var currentScan: OfflineScanBean? = null
+
+        fun start(activity: Activity, offlineBean: OfflineScanBean) {
+            currentScan = offlineBean
+            activity.startActivity(Intent(activity, OfflineDeliveryActivity::class.java))
+        }
     }
     /**
      * The mode helpers read currentScan, not this parameter, so the two must refer to the same

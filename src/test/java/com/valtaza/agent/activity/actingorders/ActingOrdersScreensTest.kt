@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.actingorders
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -19,6 +20,7 @@ import com.valtaza.agent.api.data.ActingToSigningBean
 import com.valtaza.agent.api.data.Logs
 import com.valtaza.agent.api.data.ShopBrandList
 import com.valtaza.agent.api.data.SkuArrRequest
+import com.valtaza.agent.modules.OfflineScanBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
@@ -129,7 +131,7 @@ class ActingOrdersScreensTest {
         screen.supportFragmentManager.executePendingTransactions()
         val confirm = screen.supportFragmentManager.findFragmentByTag("offline_agent") as DialogFragment
         confirm.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/addScanOrder").isNotEmpty() })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/addScanOrder").any { it.get("num").asInt == 3 } })
         val sent = StubServer.shared().posted("api2/order/addScanOrder").last()
         assertEquals(3, sent.get("num").asInt)
         assertEquals(0, sent.get("t_type").asInt)
@@ -137,6 +139,22 @@ class ActingOrdersScreensTest {
         val order = shadowOf(screen).nextStartedActivity
         assertEquals(OrderNewDetailsActivity::class.java.name, order.component!!.className)
         assertEquals(7301, order.getIntExtra("order_oid", 0))
+    }
+
+    @Test
+    fun theScannedShopIsShownAndItsUserAndSourceSent() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OfflineDeliveryActivity.start(caller, OfflineScanBean(4101, 3101, null, "东湖便利店", "王芳", "东湖路1号",
+            2, 0, 0, 3, 0, 0, null, null))
+        val screen = Robolectric.buildActivity(OfflineDeliveryActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertEquals("东湖便利店", screen.findViewById<TextView>(R.id.tv_offline_delivery_shop_name).text.toString())
+        assertEquals("2", screen.findViewById<EditText>(R.id.et_offline_delivery_number).text.toString())
+        screen.findViewById<View>(R.id.tv_offline_delivery_write_off).performClick()
+        screen.supportFragmentManager.executePendingTransactions()
+        (screen.supportFragmentManager.findFragmentByTag("offline_agent") as DialogFragment).requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/addScanOrder").any { it.get("f_uid").asInt == 4101 } })
+        assertEquals(3, StubServer.shared().posted("api2/order/addScanOrder").last { it.get("f_uid").asInt == 4101 }.get("from").asInt)
     }
 
     @Test
