@@ -9,10 +9,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.bean.SelectProductBean
 import com.valtaza.agent.activity.secondarypage.CustomerListActivity
+import com.valtaza.agent.api.data.SearchKeyWordBean
 import com.valtaza.agent.api.data.StoreLib
 import com.valtaza.agent.modules.GoodsEntity
 import com.valtaza.agent.api.data.SkuItem
 import com.valtaza.agent.view.BarCodeStartDialog
+import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,6 +81,20 @@ class StorePagesTest {
         assertTrue(AppTest.idleUntil { rows.data.size == 2 })
         assertEquals(listOf("6920202888883", "6920202866669"), rows.data.map { (it as StoreLib).p_no })
         assertEquals(1001, StubServer.shared().posted("store/goods/goodsBar").last().get("sid").asInt)
+    }
+
+    @Test
+    fun aShorterLibraryKeywordBringsBackWhatALongerOneHid() {
+        AppTest.signIn()
+        val library = Robolectric.buildActivity(StoreLibsActivity::class.java, Intent(app, StoreLibsActivity::class.java)).setup().get()
+        val rows = library.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        assertTrue(AppTest.idleUntil { rows.data.size == 2 })
+        // As the search screen hands back what was typed (type 14): two characters, then one deleted.
+        LiveDataBus.setValue("search_keyword", SearchKeyWordBean::class.java, SearchKeyWordBean("能量", 14))
+        assertTrue(AppTest.idleUntil { rows.data.size == 1 })
+        LiveDataBus.setValue("search_keyword", SearchKeyWordBean::class.java, SearchKeyWordBean("能", 14))
+        assertTrue(AppTest.idleUntil { rows.data.size == 2 })
+        LiveDataBus.removeEven("search_keyword")
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.ScanBarBean
+import com.valtaza.agent.api.data.StoreLib
 import com.valtaza.agent.api.data.StoreLibRequest
 import com.valtaza.agent.api.data.StoreLibResult
 import com.valtaza.agent.utils.PrefsCache
@@ -37,6 +38,9 @@ class StoreLibsViewModel : ViewModel() {
     // 扫描结果事件
     val scanBarResult = SingleLiveEvent<ResponWrap<ScanBarBean?>?>()
 
+    // The whole list last loaded, which each keyword filters afresh
+    private var allLibs: List<StoreLib> = emptyList()
+
     fun getStoreLibs(): SingleLiveEvent<StoreLibResult> = storeLibResult
       
     /**
@@ -47,9 +51,9 @@ class StoreLibsViewModel : ViewModel() {
            // Empty text refetches the full list from the server.
            loadStoreLibs()
         } else {
-            // Filters the list currently held, not the server list, so each call narrows the
-            // previous result; only empty text brings everything back.
-            val list = storeLibResult.value?.list?.toMutableList() ?: emptyList()
+            // Filters the whole list last loaded (less the items removed since), not the server
+            // list, so a shorter keyword brings back what a longer one hid.
+            val list = allLibs
             // Matching is a case-sensitive substring test; items with a null name never match.
             val filtered = list.filter { it.ProductName?.contains(text) == true }.toMutableList()
             // 构建新的 StoreLibResult 实例
@@ -79,6 +83,7 @@ class StoreLibsViewModel : ViewModel() {
                     }
                 }
             }
+            allLibs = allLibs.filter { it.p_no != pNo }
             // 构建新的 StoreLibResult 实例
             val newResult = StoreLibResult(newList)
             storeLibResult.value = newResult
@@ -130,6 +135,7 @@ class StoreLibsViewModel : ViewModel() {
                 if (responWrap.code == "1") {
                     val json = GsonUtils.toJson(responWrap.data)
                     val result = GsonUtils.fromJson(json, StoreLibResult::class.java)
+                    allLibs = result?.list.orEmpty()
                     storeLibResult.value = result
                 } else {
                     // call() posts a null event so observers can end loading.
