@@ -139,7 +139,7 @@ class ActivitiesFragment() : BaseFragment() {
                 adapter?.loadMoreModule?.run { isEnableLoadMore = true; if (isLoading) loadMoreFail() }
             }
             it?.run {
-                if (data == null) return@Observer
+                if (data == null) { if (code != "1") ToastUtils.showLong(msg); return@Observer }
                 val result = data!!
                 when (code) {
                     "1" -> {

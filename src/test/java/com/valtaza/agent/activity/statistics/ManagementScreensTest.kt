@@ -68,6 +68,13 @@ class ManagementScreensTest {
     }
 
     @Test
+    fun aRotatedPromotionalHistoryStillListsThePromotions() {
+        AppTest.signIn("13800000007")
+        val screen = Robolectric.buildActivity(PromotionalHistoryActivity::class.java, intent(PromotionalHistoryActivity::class.java)).setup().recreate().get()
+        assertTrue(AppTest.idleUntil(2000) { Screens.rows(screen, R.id.timeLineRecyclerView).size == 3 })
+    }
+
+    @Test
     fun salespersonStoresOpenOnTheRelatedTabWithTheServedStores() {
         AppTest.signIn("13800000305")
         // As CardNavigationAction opens it for the shop-info card of type 1.
@@ -138,6 +145,7 @@ class ManagementScreensTest {
             StubServer.shared().posted("store/dist/getActList").size > before && !refresh.isRefreshing
         })
         assertTrue(rows.loadMoreModule.isEnableLoadMore)
+        assertEquals("暂无权限查看活动", Screens.toast()) // the refusal's msg is shown
     }
 
     @Test

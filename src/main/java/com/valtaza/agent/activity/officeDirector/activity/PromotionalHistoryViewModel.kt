@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.officeDirector.activity
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.valtaza.base.utils.SingleLiveEvent
 import sales.Promotional
 import sales.PromotionStatus
 
@@ -13,7 +13,7 @@ class PromotionalHistoryViewModel : ViewModel() {
      * Filled at construction with three fixed entries, one per status: inactive, active,
      * completed. The screen shows them top to bottom in that order.
      */
-    val historyEvent = SingleLiveEvent<List<Promotional>>().apply {
+    val historyEvent = MutableLiveData<List<Promotional>>().apply {
         value = mutableListOf(
             Promotional(
                 "广州分公司2021年7月\n多品联动终端促销活动",
