@@ -113,6 +113,7 @@ class ActivitiesUnionFragment : BaseFragment() {
                 adapter?.loadMoreModule?.run { isEnableLoadMore = true; if (isLoading) loadMoreFail() }
             }
             if (it == null) return@observe
+            if (it.data == null && it.code != "1") ToastUtils.showLong(it.msg)
             it.data?.run {
                 // Only code "1" counts as success; any other code shows the server's msg.
                 if (it.code == "1") {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
+import testing.Screens
 import java.util.concurrent.TimeUnit
 
 /** The agent's alliance activities and an activity's tasks, a salesman dealer's page, and the order ranking. */
@@ -133,6 +134,7 @@ class DealerScreensTest {
             StubServer.shared().posted("store/dist/getActList").size > before && !refresh.isRefreshing
         })
         assertTrue(rows.loadMoreModule.isEnableLoadMore)
+        assertEquals("暂无权限查看活动", Screens.toast()) // the refusal's msg is shown
     }
 
     @Test
