@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
@@ -125,16 +126,30 @@ class ConfirmCheckInfoActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A page recreated after its process was killed finds the companion empty: its order comes
+        // back from the saved state.
+        savedInstanceState?.let {
+            code = it.getString("code")
+            oid = it.getInt("oid")
+            orderDetails = GsonUtils.fromJson(it.getString("order_details"), OrderDetailsBean::class.java)
+        }
         setContentView(R.layout.activity_confirm_info)
         // Must be created before initView, which calls and observes the model.
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(AllOrderViewModel::class.java)
         initView()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("code", code)
+        outState.putInt("oid", oid)
+        outState.putString("order_details", GsonUtils.toJson(orderDetails))
+    }
+
     // Static fields outlive each activity instance, so the page shows whatever the last start call
-    // stored.
+    // (or a restored state) stored.
     companion object {
-        // 页面共享的静态数据，由 start 与 initView 写入。
+        // 页面共享的静态数据，由 start、initView 与 onCreate（恢复保存的状态时）写入。
         private var code: String? = null
         private var oid: Int = 0
         private var uid: Int = 0

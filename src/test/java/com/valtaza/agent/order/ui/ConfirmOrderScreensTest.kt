@@ -1,6 +1,7 @@
 package com.valtaza.agent.order.ui
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -47,6 +48,27 @@ class ConfirmOrderScreensTest {
         assertTrue(AppTest.idleUntil { screen.isFinishing })
         val sent = StubServer.shared().posted("api2/order/verify").last()
         assertEquals(listOf(12, 71, 2), listOf(sent.get("c_uid").asInt, sent.get("oid").asInt, sent.get("num").asInt))
+    }
+
+    @Test
+    fun aPageRestoredAfterItsProcessDiedKeepsItsOrder() {
+        AppTest.signIn()
+        val scan = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val order = GsonUtils.fromJson("""{"id": 74, "t_type": 0, "f_name": "西湖便利店", "num": 3, "c_uid": 14}""", OrderDetailsBean::class.java)
+        ConfirmCheckInfoActivity.start(scan, "QR-74", 74, order)
+        val opened = shadowOf(scan).nextStartedActivity
+        val saved = Bundle()
+        Robolectric.buildActivity(ConfirmCheckInfoActivity::class.java, opened).setup().saveInstanceState(saved)
+        // A new process starts with the companion's fields at their defaults.
+        listOf("orderDetails" to null, "oid" to 0, "uid" to 0).forEach { (name, value) ->
+            ConfirmCheckInfoActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
+        val screen = Robolectric.buildActivity(ConfirmCheckInfoActivity::class.java, opened).setup(saved).get()
+        assertEquals("西湖便利店", screen.findViewById<TextView>(R.id.check_shop).text.toString())
+        screen.findViewById<View>(R.id.check_Confirm).performClick()
+        confirm(screen, "check_confirm", R.id.btn_confirm)
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/verify").any { it.get("oid").asInt == 74 } })
+        assertEquals(14, StubServer.shared().posted("api2/order/verify").last { it.get("oid").asInt == 74 }.get("c_uid").asInt)
     }
 
     @Test
