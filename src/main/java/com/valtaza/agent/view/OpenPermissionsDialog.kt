@@ -23,10 +23,10 @@ import modifier.click
  * and wires no clicks.
  */
 class OpenPermissionsDialog(
-    val startsType: Int = 0,
-    private val shopName: String? = null,
-    private val salesPeople: String? = null,
-    private val timeStr: String? = null,
+    var startsType: Int = 0,
+    private var shopName: String? = null,
+    private var salesPeople: String? = null,
+    private var timeStr: String? = null,
 ) : DialogFragment() {
 
     /**
@@ -44,6 +44,23 @@ class OpenPermissionsDialog(
         detailCallback = block
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            startsType = it.getInt("startsType", startsType)
+            shopName = it.getString("shopName")
+            salesPeople = it.getString("salesPeople")
+            timeStr = it.getString("timeStr")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("startsType", startsType)
+        outState.putString("shopName", shopName)
+        outState.putString("salesPeople", salesPeople)
+        outState.putString("timeStr", timeStr)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -78,6 +78,18 @@ class ShopAuthAndAgentSearchTest {
     }
 
     @Test
+    fun theCloseConfirmationKeepsItsShopAcrossARotation() {
+        openShopDetails("1")
+        val controller = Robolectric.buildActivity(ShopDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity::class.java)).setup()
+        controller.get().findViewById<TextView>(R.id.bt_shop_auth_close).performClick()
+        dialog(controller.get(), "show_scan_shop")
+        controller.recreate()
+        assertEquals("您确认关闭【惠民便利店】店铺的罐底码权限吗？",
+            dialog(controller.get(), "show_scan_shop").findViewById<TextView>(R.id.tv_close_content).text.toString())
+    }
+
+    @Test
     fun aScannedShopHasTheCodePermissionOpened() {
         val screen = openShopDetails("0")
         val auth = screen.findViewById<TextView>(R.id.tv_shop_details_auth)
