@@ -53,6 +53,7 @@ class MyShopRankNewFragment() : BaseFragment() {
     private var startDate = ""
 
     private lateinit var selectList: ArrayList<TextView>
+    private var touchListener: ShopListTopDataActivity.TouchListener? = null
 
     private var year = 0
     private var month = 0
@@ -348,6 +349,7 @@ class MyShopRankNewFragment() : BaseFragment() {
             }
         }
         ( requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener)
+        this.touchListener = touchListener
     }
 
     private fun isOutside(v: View, event: MotionEvent): Boolean {
@@ -480,6 +482,11 @@ class MyShopRankNewFragment() : BaseFragment() {
 
     override fun clearViewCache() {
         viewCache.clear()
+    }
+
+    override fun onDestroyView() {
+        touchListener?.let { (requireActivity() as ShopListTopDataActivity).removeTouchListener(it) }
+        super.onDestroyView()
     }
     private fun updateSelection(view: TextView) {
         selectList.forEachIndexed { index, textView ->

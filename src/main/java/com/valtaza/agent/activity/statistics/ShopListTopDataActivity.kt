@@ -166,6 +166,11 @@ class ShopListTopDataActivity : BaseExtendActivity() {
         touchListeners.add(listener)
     }
 
+    // A page removes its listener when its view is destroyed.
+    fun removeTouchListener(listener: TouchListener) {
+        touchListeners.remove(listener)
+    }
+
     companion object {
         fun start(
             activity: Context,

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -21,8 +22,10 @@ import com.valtaza.agent.api.data.ShopPaperBean
 import com.valtaza.agent.modules.DeviceLocationInfo
 import com.valtaza.agent.modules.MyTeamLeaderBoard
 import com.valtaza.agent.modules.StoreRanking
+import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
+import com.valtaza.base.BaseFragment
 import com.valtaza.stubserver.StubServer
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
@@ -85,6 +88,19 @@ class StatisticsStoreScreensTest {
         val screen = Robolectric.buildActivity(ShopListTopDataActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         AppTest.idleUntil { Screens.rows(screen, R.id.RV_my_top_rank_view).size >= 3 }
         assertEquals(listOf("王强", "测试业务员", "李娜"), Screens.rows(screen, R.id.RV_my_top_rank_view).map { (it as MyTeamLeaderBoard).salesman_name })
+    }
+
+    @Test
+    fun rankingPagesWhoseViewsAreGoneLeaveTheScreenTouchable() {
+        AppTest.signIn()
+        for (province in listOf(0, 1)) { // province 1 opens the other pair of pages
+            PrefsCache.setLoginBean(PrefsCache.getLoginBean()!!.apply { user_info!!.operate_province = province })
+            val screen = Robolectric.buildActivity(ShopListTopDataActivity::class.java).setup().get()
+            val pages = { screen.supportFragmentManager.fragments.filterIsInstance<BaseFragment>().filter { it.view != null } }
+            assertTrue(AppTest.idleUntil { pages().size == 2 })
+            screen.supportFragmentManager.beginTransaction().apply { pages().forEach { detach(it) } }.commitNow()
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        }
     }
 
     @Test
