@@ -74,6 +74,20 @@ class CalleLioTest {
     }
 
     @Test
+    fun aCreateStillSendingWhenTheScreenResumesStillFinishes() {
+        val form = filledForm(vehicle = 1)
+        assertTrue(AppTest.idleUntil { withState(form) { it.canSubmit } })
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        form.createTeam() // the request is held while the screen resumes
+        AppTest.idleUntil { withState(form) { it.loading } }
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        form.onResume()
+        held.triggerActions()
+        assertTrue(AppTest.idleUntil { withState(form) { it.created } })
+    }
+
+    @Test
     fun aTeamCancelledOnTheListReachesTheServer() {
         val screen = Robolectric.buildActivity(CalleLioListActivity::class.java).setup().get()
         val teams = screen.screenModel(TeamViewModel::class.java)

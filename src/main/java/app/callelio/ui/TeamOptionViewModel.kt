@@ -311,8 +311,11 @@ class TeamOptionViewModel(
     }
 
     override fun onResume() {
+        // A create request still in flight is kept, so its reply still sets created.
+        if (createDisposable.get()?.isDisposed == false) return
         createDisposable.set(null)
-        // loading is cleared on every resume so createTeam's guard cannot stay blocked.
+        // loading is cleared on a resume with no create in flight so createTeam's guard cannot
+        // stay blocked.
         setState { copy(loading = false) }
     }
 
