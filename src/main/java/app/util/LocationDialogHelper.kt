@@ -103,7 +103,7 @@ class LocationDialogHelper {
             .map { it.name }
 
         permissionString += permissions
-        if (permissionString.isNullOrEmpty()) {
+        if (!permissionString.isNullOrEmpty()) {
             val permissionDialog = PermissionDialog()
             val bundle = Bundle()
 

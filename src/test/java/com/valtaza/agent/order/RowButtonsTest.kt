@@ -31,6 +31,7 @@ import com.valtaza.agent.order.ui.OnWayOrderActivity
 import com.valtaza.agent.order.ui.SalesOrderActivity
 import com.valtaza.agent.order.ui.SelectAgentActivity
 import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
+import com.valtaza.agent.view.PermissionDialog
 import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.view.SelectCancelReasonDialog
 import com.valtaza.agent.view.SelectDistributorDialog
@@ -199,6 +200,18 @@ class RowButtonsTest {
         val list = listWith(orders.window.decorView, AllOrderListAdapter::class.java, 2)
         tap(list, 0, "转单")
         assertEquals(SelectAgentActivity::class.java.name, shadowOf(orders).nextStartedActivity?.component?.className)
+    }
+
+    /** A5: a transfer row's call explains the phone permission it has not been given. */
+    @Test
+    fun aTransferRowsCallExplainsThePhonePermission() {
+        AppTest.signIn()
+        val orders = opened(SalesOrderActivity::class.java) { SalesOrderActivity.launch(it, 1) }
+        val list = listWith(orders.window.decorView, AllOrderListAdapter::class.java, 2)
+        Screens.layOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.call_customer).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shown<PermissionDialog>(orders).any { it.isAdded })
     }
 
     /** A7: the office passes an on-the-spot order from its row. */
