@@ -6,14 +6,20 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.agent.fragment.AmountRecordingFragment
+import com.valtaza.agent.adapter.AmountAdapter
 import com.valtaza.agent.adapter.MyBalanceAdapter
+import com.valtaza.agent.api.data.QueryBalanceListBean
 import com.valtaza.agent.api.data.MyBankBean
 import com.valtaza.agent.modules.CashList
 import com.valtaza.agent.modules.RedPackListBean
 import com.valtaza.agent.modules.RecordListBean
+import com.valtaza.agent.viewmodel.AgentViewModel
+import com.valtaza.network.ResponWrap
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,6 +97,23 @@ class WalletScreensTest {
         confirm.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         AppTest.idleUntil { StubServer.shared().posted("store/citic/unBindCard").isNotEmpty() }
         assertEquals(12, StubServer.shared().posted("store/citic/unBindCard").last().get("CardId").asInt)
+    }
+
+    @Test
+    fun aLaterFundsPageWhoseCursorStaysIsAddedToTheRows() {
+        AppTest.signIn()
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        RecordingNewActivity.start(from)
+        val screen = Robolectric.buildActivity(RecordingNewActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        AppTest.idleUntil { screen.supportFragmentManager.fragments.any { it is AmountRecordingFragment && it.view != null } }
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<AmountRecordingFragment>().single()
+        val rows = tab.requireView().findViewById<RecyclerView>(R.id.rv_amount_record_list).adapter as AmountAdapter
+        assertTrue(AppTest.idleUntil { rows.data.size == 3 })
+        // The stand-in server always moves its cursor on, so the next page's answer, whose cursor
+        // stays at the one asked (1), is handed to the screen's model.
+        val model = ViewModelProvider(tab, ViewModelProvider.NewInstanceFactory())[AgentViewModel::class.java]
+        model.balanceListDetail.value = ResponWrap(QueryBalanceListBean(listOf(rows.data[0]), 1, 10), "1", "ok")
+        assertEquals(4, rows.data.size)
     }
 
     @Test

@@ -91,10 +91,8 @@ class AmountRecordingFragment : BaseFragment() {
 
 
                         res.data?.list?.let {
-                            // When the returned cursor equals the one just requested, that page
-                            // was served again, so it replaces the rows instead of being appended
-                            // twice.
-                            if (pageIndex == 0 || pageIndex == res.data?.next) {
+                            // The first page replaces the rows and every later page is appended.
+                            if (pageIndex == 0) {
                                 adapter.setList(it)
                             } else {
                                 adapter.addData(it)
