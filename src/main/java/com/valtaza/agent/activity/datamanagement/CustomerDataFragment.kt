@@ -3,6 +3,7 @@ package com.valtaza.agent.activity.datamanagement
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,7 +27,11 @@ import network.NetworkUtils2
 /**
  * 用户统计数据
  */
-class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
+class CustomerDataFragment(type:Int = 0) : BaseFragment() {
+    // Kept in the arguments, which the system hands back to the instance it recreates with no
+    // arguments after a restart.
+    val type: Int get() = requireArguments().getInt("type")
+    init { arguments = bundleOf("type" to type) }
     private lateinit var viewModel: DataViewModel
     private lateinit var adapter: CustomerDataAdapter
     /**

@@ -76,6 +76,19 @@ class CustomerDataScreensTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsEachTabsBrand() {
+        AppTest.signIn()
+        CustomerDataActivity.setDefaultTab(1)
+        val controller = Robolectric.buildActivity(CustomerDataActivity::class.java).setup()
+        val tabs = { controller.get().supportFragmentManager.fragments.filterIsInstance<CustomerDataFragment>() }
+        assertTrue(AppTest.idleUntil { tabs().size == 3 })
+        // After a rotation the pager shows the tabs the system restored: all, 红牛 and 战马.
+        controller.recreate()
+        assertTrue(AppTest.idleUntil { tabs().size == 3 })
+        assertEquals(listOf(0, 1, 2), tabs().map { it.type }.sorted())
+    }
+
+    @Test
     fun theAreaRankingListsTheServedBindersOfTheFirstLevel() {
         AppTest.signIn()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
