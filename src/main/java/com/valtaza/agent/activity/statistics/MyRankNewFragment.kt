@@ -92,17 +92,11 @@ class MyRankNewFragment : BaseFragment {
     }
 
     private lateinit var rankingViewModel: RankingViewModel
-    private var touchListener: ShopListTopDataActivity.TouchListener? = null
     override fun getLayoutId(): Int {
         return R.layout.frg_my_top_list_layout
     }
 
     override fun clearViewCache() {}
-
-    override fun onDestroyView() {
-        touchListener?.let { (requireActivity() as ShopListTopDataActivity).removeTouchListener(it) }
-        super.onDestroyView()
-    }
 
     override fun onFirstVisible() {
         // The first visible request always starts at page 1 with the current sort column and
@@ -490,7 +484,7 @@ class MyRankNewFragment : BaseFragment {
                     }
                 }
             }
-        }.also { touchListener = it })
+        }, viewLifecycleOwner)
     }
 
     /**

@@ -45,7 +45,6 @@ class MyRankNewOutFragment : BaseFragment {
     private lateinit var rankAdapter: DragRankOutAdapter
     private lateinit var typeAdapter: DataArrayAdapter
     private lateinit var selectList: ArrayList<TextView>
-    private var touchListener: ShopListTopDataActivity.TouchListener? = null
 
     private var year = 0
     private var month = 0
@@ -121,11 +120,6 @@ class MyRankNewOutFragment : BaseFragment {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_my_top_out
-
-    override fun onDestroyView() {
-        touchListener?.let { (requireActivity() as ShopListTopDataActivity).removeTouchListener(it) }
-        super.onDestroyView()
-    }
 
     /**
      * Page 0 makes the first load reset paging.
@@ -242,8 +236,7 @@ class MyRankNewOutFragment : BaseFragment {
                 }
             }
         }
-        (requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener)
-        this.touchListener = touchListener
+        (requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener, viewLifecycleOwner)
     }
 
     // 判断触摸是否在view以外

@@ -53,7 +53,6 @@ class MyShopRankNewFragment() : BaseFragment() {
     private var startDate = ""
 
     private lateinit var selectList: ArrayList<TextView>
-    private var touchListener: ShopListTopDataActivity.TouchListener? = null
 
     private var year = 0
     private var month = 0
@@ -348,8 +347,7 @@ class MyShopRankNewFragment() : BaseFragment() {
                 }
             }
         }
-        ( requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener)
-        this.touchListener = touchListener
+        ( requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener, viewLifecycleOwner)
     }
 
     private fun isOutside(v: View, event: MotionEvent): Boolean {
@@ -482,11 +480,6 @@ class MyShopRankNewFragment() : BaseFragment() {
 
     override fun clearViewCache() {
         viewCache.clear()
-    }
-
-    override fun onDestroyView() {
-        touchListener?.let { (requireActivity() as ShopListTopDataActivity).removeTouchListener(it) }
-        super.onDestroyView()
     }
     private fun updateSelection(view: TextView) {
         selectList.forEachIndexed { index, textView ->

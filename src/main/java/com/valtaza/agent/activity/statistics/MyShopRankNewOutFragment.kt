@@ -63,7 +63,6 @@ class MyShopRankNewOutFragment : BaseFragment {
         this.initialWeek = week
     }
     private  lateinit var tabViews :ArrayList<TextView>
-    private var touchListener: ShopListTopDataActivity.TouchListener? = null
     private fun setupListeners() {
         initDate()
         requireView().findViewById<TextView>(R.id.tv_select_date_value).text="至今"
@@ -391,8 +390,7 @@ class MyShopRankNewOutFragment : BaseFragment {
             }
         }
         // 在Activity中添加监听器
-        (requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener)
-        this.touchListener = touchListener
+        (requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener, viewLifecycleOwner)
 
     }
 
@@ -415,11 +413,6 @@ class MyShopRankNewOutFragment : BaseFragment {
 
 
     override fun getLayoutId(): Int = R.layout.shop_rank_new_out_fragment
-
-    override fun onDestroyView() {
-        touchListener?.let { (requireActivity() as ShopListTopDataActivity).removeTouchListener(it) }
-        super.onDestroyView()
-    }
 
 
 

@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.view.MotionEvent
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import app.util.WaterMarkHelper
 import app.util.CommonUtils.checkActivity
@@ -162,13 +165,12 @@ class ShopListTopDataActivity : BaseExtendActivity() {
     }
 
     private val touchListeners = ArrayList<TouchListener>()
-    fun addTouchListener(listener: TouchListener) {
+    // The listener is removed when its page's view (owner) is destroyed.
+    fun addTouchListener(listener: TouchListener, owner: LifecycleOwner) {
         touchListeners.add(listener)
-    }
-
-    // A page removes its listener when its view is destroyed.
-    fun removeTouchListener(listener: TouchListener) {
-        touchListeners.remove(listener)
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) touchListeners.remove(listener)
+        })
     }
 
     companion object {
